@@ -1,0 +1,6 @@
+// Stand-in for the Weibo share SDK, which no registry serves: only the members that the app calls.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+	public TextObject textObject;
+}
