@@ -38,6 +38,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Shar
 		// registerApp must run before any sendReq on this handle.
 		api=WXAPIFactory.createWXAPI(this, APP_ID, true);
 		api.registerApp(APP_ID);
+		// WeChat starts this screen with its answer to a share, which goes on to onResp.
+		api.handleIntent(getIntent(), this);
 	}
 	public void toweibo(View v){
 		Intent intent =new Intent();
@@ -170,7 +172,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Shar
 	public void sharetotarget(View v) {
 		switch (v.getId()) {
 		case R.id.shareapp_target1:
-			senttofriend("我的朋友圈分享");
+			senttofriends("我的朋友圈分享");
 			break;
 		case R.id.shareapp_target2:
 			senttofriend("我的朋友分享");
