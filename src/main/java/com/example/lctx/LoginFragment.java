@@ -232,6 +232,8 @@ public class LoginFragment extends Activity{
 			} catch (IOException e) {
 
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			
 	

@@ -17,12 +17,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.example.lctx.widget.HomePagerAdapter;
 import com.example.lctx.wxapi.WXEntryActivity;
 
 import java.io.File;
 
 import lctxserver.LctxServer;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,8 @@ public class LauncherTest {
 		for (int i = 0; i < 3; i++) {
 			assertTrue(new File(share.getString("imgpath", "") + "banner" + i + ".png").exists());
 		}
+		pager.setCurrentItem(0);
+		assertEquals(2, pager.getChildCount());
 
 		server.stop();
 		ViewPager offline = bannersOf(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -104,5 +108,9 @@ public class LauncherTest {
 		WebScanActivity scan = Robolectric.buildActivity(WebScanActivity.class, page).setup().get();
 		WebView web = (WebView) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(scan.getString(R.string.baseurl) + "img/banner_a_red.png", shadowOf(web).getLastLoadedUrl());
+
+		ViewPager pager = bannersOf(main);
+		pager.setAdapter(new HomePagerAdapter(main, new JSONArray("[{\"image\":\"img/banner_b_green.png\",\"url\":\"\"}]"), main.queue, true));
+		loadedPage(pager, 0);
 	}
 }

@@ -94,6 +94,7 @@ public class HomePagerAdapter extends PagerAdapter{
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -114,7 +115,7 @@ public class HomePagerAdapter extends PagerAdapter{
 
 		}else{
 			if(online){
-				String key1="";
+				String key1=key;
 				if(key.indexOf("/")==0){
 					 // Example: "/img/a.jpg" is requested as baseurl + "img/a.jpg".
 					 key1=key.substring(1);

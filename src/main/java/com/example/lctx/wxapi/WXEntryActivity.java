@@ -166,6 +166,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Shar
 	protected void onDestroy() {
 		// Undoes the registerApp from onCreate, before the activity is torn down.
 		api.unregisterApp();
+		if (dialog!=null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	@Override
