@@ -142,9 +142,9 @@ public class LoginFragment extends Activity{
 	public void changeurl(View v) {
 		// The Y scale goes from -1 to 1 around the vertical centre, so the button flips over for
 		// 500 ms while its mode changes.
-		ScaleAnimation animation2 = new ScaleAnimation(1,1,-1,1,Animation.RELATIVE_TO_SELF,0,Animation.RELATIVE_TO_SELF,0.5f);
-		animation2.setDuration(500);
-		submit.startAnimation(animation2);
+		ScaleAnimation animation = new ScaleAnimation(1,1,-1,1,Animation.RELATIVE_TO_SELF,0,Animation.RELATIVE_TO_SELF,0.5f);
+		animation.setDuration(500);
+		submit.startAnimation(animation);
 
 		if(type==0)
 		{
@@ -176,19 +176,19 @@ public class LoginFragment extends Activity{
 	class LoginAsync extends AsyncTask<Integer, Integer, String>
 	{
 		DefaultHttpClient client;
-		List<NameValuePair> myList;
+		List<NameValuePair> nameValuePairs;
 		public LoginAsync(String name,String pwd) {
 			client= new DefaultHttpClient();
 			// Only the connection timeout is set, to 5000 ms.
 			client.getParams().setParameter("http.connection.timeout", 5000);
-			myList=new ArrayList<NameValuePair>();
+			nameValuePairs=new ArrayList<NameValuePair>();
 			Log.v("step", "帐号"+name);
-			 myList.add(new BasicNameValuePair("Username",name));
-			 myList.add(new BasicNameValuePair("Password",pwd));
+			 nameValuePairs.add(new BasicNameValuePair("Username",name));
+			 nameValuePairs.add(new BasicNameValuePair("Password",pwd));
 			 // Only register requests send the extra "regdevice" field.
 			 if(type!=0)
 			 {
-				 myList.add(new BasicNameValuePair("regdevice","安卓"));
+				 nameValuePairs.add(new BasicNameValuePair("regdevice","安卓"));
 			 }
 			 
 		}
@@ -208,7 +208,7 @@ public class LoginFragment extends Activity{
 			}
 			
 			 try {
-				httpPost.setEntity(new UrlEncodedFormEntity(myList,"UTF-8"));
+				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 			} catch (UnsupportedEncodingException e1) {
 
 				e1.printStackTrace();

@@ -47,10 +47,10 @@ public class ComTools {
 					new Thread(){
 						public void run() {
 							Set<Map.Entry<Integer, Bitmap>> set=map.entrySet();
-							Iterator<Map.Entry<Integer, Bitmap>> itertor=set.iterator();
+							Iterator<Map.Entry<Integer, Bitmap>> iterator=set.iterator();
 							try{
-								while (itertor.hasNext()) {
-									Map.Entry<Integer, Bitmap> v=itertor.next();
+								while (iterator.hasNext()) {
+									Map.Entry<Integer, Bitmap> v=iterator.next();
 									
 									String s=array.getJSONObject(v.getKey()).getString("image");
 									// Example: key 2 with image "/img/a.jpg" gives "banner2.jpg".

@@ -26,7 +26,7 @@ public class HomePagerAdapter extends PagerAdapter{
 	
 	JSONArray arrayImgs=new JSONArray();
 	Bitmap.Config config=Bitmap.Config.RGB_565;
-	RequestQueue queque;
+	RequestQueue queue;
 	Bitmap[] bitmaps=null;
 	Activity act;
 	boolean online;
@@ -50,14 +50,14 @@ public class HomePagerAdapter extends PagerAdapter{
 			act.startActivity(intent);
 		}
 	};
-	public HomePagerAdapter(Activity activity,JSONArray imgsarray,RequestQueue queque,boolean online){
+	public HomePagerAdapter(Activity activity,JSONArray imgsarray,RequestQueue queue,boolean online){
 		act=activity;
 		this.online=online;
 		baseurl=act.getResources().getString(R.string.baseurl);
 		imgWidth=act.getResources().getDisplayMetrics().widthPixels;
 		// Example: a screen 1080 px wide gives 1080 * 0.3886 = 419.688, truncated to 419 px.
 		imgHeight=(int) (imgWidth*0.3886);
-		this.queque=queque;
+		this.queue=queue;
 		arrayImgs=imgsarray;
 		bitmaps=new Bitmap[imgsarray.length()];
 		
@@ -151,7 +151,7 @@ public class HomePagerAdapter extends PagerAdapter{
 						
 					}
 				});
-				queque.add(imgRequest);}//end of opening online.
+				queue.add(imgRequest);}//end of opening online.
 
 			else {
 				// This must match the naming in ComTools.startSave, "banner" + position +
