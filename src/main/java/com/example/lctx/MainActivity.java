@@ -46,7 +46,7 @@ public class MainActivity extends Activity{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// 离线时显示上次缓存的banner
-				String history=getSharedPreferences("share",0).getString("historyimgs", "");
+				String history=getSharedPreferences("share",MODE_PRIVATE).getString("historyimgs", "");
 				try {
 					if(!history.equals("")){
 						banner.setAdapter(new HomePagerAdapter(MainActivity.this, new JSONArray(history), queue, false));

@@ -97,7 +97,7 @@ public class ShareWeiBoActivity extends Activity implements IWeiboHandler.Respon
 			}
 			else
 			{
-				Toast.makeText(this, "请输入分享的内容！",0).show();
+				Toast.makeText(this, "请输入分享的内容！",Toast.LENGTH_SHORT).show();
 			}
 		}
 		else{

@@ -60,7 +60,7 @@ public class ComTools {
 									
 								}
 								
-								SharedPreferences share=cxt.getSharedPreferences("share", 0);
+								SharedPreferences share=cxt.getSharedPreferences("share", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor=share.edit();
 								editor.putString("historyimgs", array.toString());
 								editor.commit();

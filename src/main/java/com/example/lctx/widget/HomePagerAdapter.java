@@ -61,7 +61,7 @@ public class HomePagerAdapter extends PagerAdapter{
 		arrayImgs=imgsarray;
 		bitmaps=new Bitmap[imgsarray.length()];
 		
-		SharedPreferences share=act.getSharedPreferences("share",0);
+		SharedPreferences share=act.getSharedPreferences("share",Activity.MODE_PRIVATE);
 		// The cache path is chosen on first run and persisted, so later runs reuse it even if
 		// storage state changes. It ends with "/" because ComTools.getBitmap concatenates names
 		// onto it.
@@ -102,8 +102,7 @@ public class HomePagerAdapter extends PagerAdapter{
 		final ImageView view=new ImageView(container.getContext());
 		
 		try{
-			// key is a field that every call overwrites. The response listener copies it into v
-			// when the listener is created.
+			// key is a field that every call overwrites.
 			key=arrayImgs.getJSONObject(position).getString("image");
 		}catch (JSONException e){
 			e.printStackTrace();
@@ -120,8 +119,7 @@ public class HomePagerAdapter extends PagerAdapter{
 					 // Example: "/img/a.jpg" is requested as baseurl + "img/a.jpg".
 					 key1=key.substring(1);
 				}
-				ImageRequest imgRequest=new ImageRequest(baseurl+(new String(key1)), new Response.Listener<Bitmap>() {
-					String v=key;
+				ImageRequest imgRequest=new ImageRequest(baseurl+key1, new Response.Listener<Bitmap>() {
 					@Override
 					public void onResponse(Bitmap response) {
 						view.setImageBitmap(response);

@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Shar
 				senttofriend("example_wx");
 				dialog.dismiss();
 			}
-		}).create().show();;
+		}).create().show();
 	}
 	public void exit(View v){
 		finish();
